@@ -1,0 +1,40 @@
+// Stand-in for Google Mobile Ads (not served by any registry reachable here): an empty ad request,
+// and the answer that every load gets at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class AdRequest {
+
+    /** The error code that a load reports when the device has no connected network. */
+    static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+    /**
+     * Answers a load at once: loaded while the device has a connected network, else a network
+     * error. Returns whether it loaded.
+     */
+    static boolean answer(Context context, AdListener listener) {
+        ConnectivityManager connectivity =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        boolean loaded = network != null && network.isConnected();
+        if (listener != null && loaded) {
+            listener.onAdLoaded();
+        } else if (listener != null) {
+            listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+        }
+        return loaded;
+    }
+}
