@@ -1,0 +1,156 @@
+package com.brisanix.archerymaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.brisanix.archerymaster.sound.SoundManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part for GameActivity under Robolectric: a GLES 2.0 device, the GL thread's calls
+ * (surface created and changed, one frame at a time), SoundPool's "loaded" reports, touches, the
+ * back key and a line of what is showing. Used by GameLauncher and by the tests.
+ */
+public class GameHost {
+
+	private static final String[] MAIN_SCREENS = {"none", "start screen", "credit screen", "play screen", "score screen"};
+	private static final String[] POPUPS = {"none", "paused", "quit", "progress", "message"};
+
+	public final ActivityController<GameActivity> controller;
+	public GameActivity activity;
+	public GL2GameSurfaceRenderer renderer;
+	private int width;
+	private int height;
+
+	/** Builds GameActivity on a device that reports GLES 2.0. */
+	public GameHost() {
+		ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		ConfigurationInfo configurationInfo = new ConfigurationInfo();
+		configurationInfo.reqGlEsVersion = 0x20000;
+		shadowOf(activityManager).setDeviceConfigurationInfo(configurationInfo);
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
+	}
+
+	/** Creates the surface at the given size, reports the four sounds loaded and runs a frame. */
+	public GameHost surface(int width, int height) {
+		this.width = width;
+		this.height = height;
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, width, height);
+		if (renderer.textureSource != null) {
+			ShadowSoundPool soundPool = sounds();
+			soundPool.notifyResourceLoaded(R.raw.button_sound, true);
+			soundPool.notifyResourceLoaded(R.raw.arrow_shoot, true);
+			soundPool.notifyResourceLoaded(R.raw.target_hit, true);
+			soundPool.notifyResourceLoaded(R.raw.game_over, true);
+		}
+		return frames(1);
+	}
+
+	/** Recreates the activity from its saved state, as a configuration change does. */
+	public GameHost recreate() {
+		controller.recreate();
+		activity = controller.get();
+		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
+		return surface(width, height);
+	}
+
+	public ShadowSoundPool sounds() {
+		SoundManager soundManager = renderer.soundManager;
+		return shadowOf((SoundPool) field(soundManager, "soundPool"));
+	}
+
+	/** Runs n frames as the GL thread would, letting the main thread run what they post. */
+	public GameHost frames(int n) {
+		for (int i = 0; i < n; i++) {
+			renderer.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return this;
+	}
+
+	public GameHost tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		return touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Press, move and release, a frame apart, so the game sees each one. */
+	public GameHost drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frames(1);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		frames(1);
+		return touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	private GameHost touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.findViewById(R.id.gameScreen).dispatchTouchEvent(event);
+		event.recycle();
+		return this;
+	}
+
+	public GameHost back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return this;
+	}
+
+	public void quit() {
+		controller.pause().stop().destroy();
+	}
+
+	public String mainScreen() {
+		return MAIN_SCREENS[(Integer) field(renderer, "mainScreenIndex")];
+	}
+
+	public String popup() {
+		return POPUPS[(Integer) field(renderer, "popupScreen")];
+	}
+
+	/** What a display would show, in one line. */
+	public String showing() {
+		if (activity.isFinishing()) {
+			return "showing: nothing, the activity has finished";
+		}
+		String line = "showing: " + mainScreen() + ", popup: " + popup();
+		Object playScreen = field(renderer, "playScreen");
+		if (playScreen != null) {
+			line += ", score: " + field(playScreen, "score")
+					+ ", arrows in hand: " + ((com.brisanix.archerymaster.Object.playObject.ArrowInHandContainerObject)
+							field(playScreen, "arrowInHandContainer")).getItemLength();
+		} else if ("score screen".equals(mainScreen())) {
+			line += ", score: " + field(renderer, "score");
+		}
+		return line;
+	}
+
+	/** Reads a field of the game's own objects, private ones included. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
