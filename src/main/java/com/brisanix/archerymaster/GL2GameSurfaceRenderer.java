@@ -477,10 +477,9 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public PointF getScaledTouchLocation(float x, float y){
-		// Touch is mapped into 960x540 design space. Only the horizontal letterbox offset is
-		// removed and y keeps its offset. Example: scale 2, ScreenX 0 maps x 400, y 200 to 200,
-		// 100.
-		return new PointF((x - ScreenX)/projectionScale, y/projectionScale);
+		// Touch is mapped into 960x540 design space. Both letterbox offsets are removed. Example:
+		// scale 2, ScreenX 0, ScreenY 60 maps x 400, y 260 to 200, 100.
+		return new PointF((x - ScreenX)/projectionScale, (y - ScreenY)/projectionScale);
 	}
 
 	public void onTouchEvent(MotionEvent event) {
