@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.media.SoundPool;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,27 +32,28 @@ public class GameHost {
 	private static final String[] POPUPS = {"none", "paused", "quit", "progress", "message"};
 
 	public final ActivityController<GameActivity> controller;
-	public GameActivity activity;
-	public GL2GameSurfaceRenderer renderer;
-	private int width;
-	private int height;
+	public final GameActivity activity;
+	public final GL2GameSurfaceRenderer renderer;
 
-	/** Builds GameActivity on a device that reports GLES 2.0. */
-	public GameHost() {
+	/** Builds GameActivity on a device that reports GLES 2.0, from a saved state if one is given. */
+	public GameHost(Bundle savedState) {
 		ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo configurationInfo = new ConfigurationInfo();
 		configurationInfo.reqGlEsVersion = 0x20000;
 		shadowOf(activityManager).setDeviceConfigurationInfo(configurationInfo);
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		controller = Robolectric.buildActivity(GameActivity.class);
+		if (savedState == null) {
+			controller.setup();
+		} else {
+			controller.setup(savedState);
+		}
 		activity = controller.get();
 		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
 	}
 
 	/** Creates the surface at the given size, reports the four sounds loaded and runs a frame. */
 	public GameHost surface(int width, int height) {
-		this.width = width;
-		this.height = height;
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, width, height);
 		if (renderer.textureSource != null) {
@@ -62,14 +64,6 @@ public class GameHost {
 			soundPool.notifyResourceLoaded(R.raw.game_over, true);
 		}
 		return frames(1);
-	}
-
-	/** Recreates the activity from its saved state, as a configuration change does. */
-	public GameHost recreate() {
-		controller.recreate();
-		activity = controller.get();
-		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
-		return surface(width, height);
 	}
 
 	public ShadowSoundPool sounds() {

@@ -35,7 +35,7 @@ public class GameLauncher {
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
 		String[] size = System.getProperty("size", "960x540").split("x");
-		GameHost host = new GameHost().surface(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+		GameHost host = new GameHost(null).surface(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		System.out.println(host.showing());
 
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
