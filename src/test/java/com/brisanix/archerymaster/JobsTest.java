@@ -32,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** One test for each job that the game offers, through GameActivity as Android runs it. */
@@ -98,14 +100,38 @@ public class JobsTest {
 				.getBoolean("isObjectSoundOn", true);
 	}
 
-	/** A game restored from its own saved state with no arrow left in hand, then resumed. */
-	static GameHost lastArrowGame() {
+	static void setOnline(boolean online) {
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/**
+	 * A game restored from its own saved state with no arrow left in hand, then resumed; the
+	 * restored activity is created online or offline as asked, and the device is online after.
+	 */
+	static GameHost lastArrowGame(boolean online) {
 		Bundle saved = new Bundle();
 		playing().controller.saveInstanceState(saved);
 		saved.getBundle("playScreen").getBundle("arrowInHandContainer").putInt("arrowCount", 0);
+		setOnline(online);
 		GameHost host = new GameHost(saved).surface(960, 540);
+		setOnline(true);
 		resumeAndWait(host);
 		return host;
+	}
+
+	/** Moves the time of the last interstitial 41 s back, past the 40 s rule, and returns it. */
+	static long lastInterstitialLongAgo(GameHost host) {
+		long longAgo = System.currentTimeMillis() - 41000;
+		try {
+			Field lastAd = GL2GameSurfaceRenderer.class.getDeclaredField("lastTimeOfFullScreenAd");
+			lastAd.setAccessible(true);
+			lastAd.set(host.renderer, longAgo);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return longAgo;
 	}
 
 	static AdView banner(GameHost host) {
@@ -253,7 +279,7 @@ public class JobsTest {
 
 	@Test
 	public void job7_scoreScreenPlaysAgainOrGoesHome() {
-		GameHost host = lastArrowGame();
+		GameHost host = lastArrowGame(true);
 		shoot(host, MISS);
 		framesUntil(host, 100, () -> "score screen".equals(host.mainScreen()));
 		Bundle saved = new Bundle();
@@ -270,15 +296,8 @@ public class JobsTest {
 
 	@Test
 	public void job8_afterFortySecondsALoadedInterstitialShowsBeforeTheScoreScreen() {
-		GameHost host = lastArrowGame();
-		long longAgo = System.currentTimeMillis() - 41000;
-		try {
-			java.lang.reflect.Field lastAd = GL2GameSurfaceRenderer.class.getDeclaredField("lastTimeOfFullScreenAd");
-			lastAd.setAccessible(true);
-			lastAd.set(host.renderer, longAgo);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		GameHost host = lastArrowGame(true);
+		long longAgo = lastInterstitialLongAgo(host);
 		shoot(host, MISS);
 		framesUntil(host, 100, () -> "score screen".equals(host.mainScreen()));
 		assertTrue((Long) GameHost.field(host.renderer, "lastTimeOfFullScreenAd") > longAgo);
@@ -287,13 +306,11 @@ public class JobsTest {
 
 	@Test
 	public void job9_aConnectivityChangeRetriesTheFailedInterstitial() {
-		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		setOnline(false);
 		GameHost host = new GameHost(null);
 		assertFalse(host.activity.isInterstitialAdLoaded());
 
-		shadowOf(connectivity).setActiveNetworkInfo(online);
+		setOnline(true);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(host.activity.isInterstitialAdLoaded());
