@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.brisanix.archerymaster.Object.playObject.ArrowInHandContainerObject;
 import com.brisanix.archerymaster.sound.SoundManager;
 
 import org.robolectric.Robolectric;
@@ -120,6 +121,10 @@ public class GameHost {
 		return POPUPS[(Integer) field(renderer, "popupScreen")];
 	}
 
+	public int arrowsInHand() {
+		return ((ArrowInHandContainerObject) field(field(renderer, "playScreen"), "arrowInHandContainer")).getItemLength();
+	}
+
 	/** What a display would show, in one line. */
 	public String showing() {
 		if (activity.isFinishing()) {
@@ -128,9 +133,7 @@ public class GameHost {
 		String line = "showing: " + mainScreen() + ", popup: " + popup();
 		Object playScreen = field(renderer, "playScreen");
 		if (playScreen != null) {
-			line += ", score: " + field(playScreen, "score")
-					+ ", arrows in hand: " + ((com.brisanix.archerymaster.Object.playObject.ArrowInHandContainerObject)
-							field(playScreen, "arrowInHandContainer")).getItemLength();
+			line += ", score: " + field(playScreen, "score") + ", arrows in hand: " + arrowsInHand();
 		} else if ("score screen".equals(mainScreen())) {
 			line += ", score: " + field(renderer, "score");
 		}

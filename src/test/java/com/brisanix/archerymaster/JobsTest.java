@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.brisanix.archerymaster.Object.playObject.ArrowInHandContainerObject;
 import com.brisanix.archerymaster.screen.PlayScreenScreen;
 import com.google.android.gms.ads.AdView;
 
@@ -74,10 +73,6 @@ public class JobsTest {
 
 	static PlayScreenScreen play(GameHost host) {
 		return (PlayScreenScreen) GameHost.field(host.renderer, "playScreen");
-	}
-
-	static int arrowsInHand(GameHost host) {
-		return ((ArrowInHandContainerObject) GameHost.field(play(host), "arrowInHandContainer")).getItemLength();
 	}
 
 	static void framesUntil(GameHost host, int maxFrames, BooleanSupplier done) {
@@ -227,15 +222,15 @@ public class JobsTest {
 				assertTrue(play(host).getDataBundle().getBundle("dotList0").containsKey("dot4"));
 			}
 			int left = 19 - shot;
-			framesUntil(host, 40, () -> arrowsInHand(host) == left);
+			framesUntil(host, 40, () -> host.arrowsInHand() == left);
 		}
 		assertEquals("showing: play screen, popup: none, score: 0, arrows in hand: 0", host.showing());
 
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == 50);
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.target_hit));
-		assertEquals(1, arrowsInHand(host));
-		framesUntil(host, 150, () -> arrowsInHand(host) == 0);
+		assertEquals(1, host.arrowsInHand());
+		framesUntil(host, 150, () -> host.arrowsInHand() == 0);
 
 		shoot(host, GROUND);
 		framesUntil(host, 150, () -> "score screen".equals(host.mainScreen()));
@@ -247,7 +242,7 @@ public class JobsTest {
 	public void job6_pausePopupResumesRestartsGoesHomeAndTogglesSound() {
 		GameHost host = playing();
 		shoot(host, MISS);
-		framesUntil(host, 40, () -> arrowsInHand(host) == 18);
+		framesUntil(host, 40, () -> host.arrowsInHand() == 18);
 
 		tap(host, PAUSE);
 		assertEquals("paused", host.popup());
@@ -269,7 +264,7 @@ public class JobsTest {
 		tap(host, PAUSE);
 		tap(host, new float[] {352, 323});
 		assertEquals("none", host.popup());
-		assertEquals(19, arrowsInHand(host));
+		assertEquals(19, host.arrowsInHand());
 		assertFalse(play(host).isGamePaused);
 
 		tap(host, PAUSE);

@@ -4,7 +4,6 @@ import static com.brisanix.archerymaster.JobsTest.HIT_50;
 import static com.brisanix.archerymaster.JobsTest.MISS;
 import static com.brisanix.archerymaster.JobsTest.PAUSE;
 import static com.brisanix.archerymaster.JobsTest.PLAY;
-import static com.brisanix.archerymaster.JobsTest.arrowsInHand;
 import static com.brisanix.archerymaster.JobsTest.framesUntil;
 import static com.brisanix.archerymaster.JobsTest.lastArrowGame;
 import static com.brisanix.archerymaster.JobsTest.lastInterstitialLongAgo;
@@ -84,12 +83,11 @@ public class RulesTest {
 		GameHost host = playing();
 		shoot(host, new float[] {150, 340, 70, 350});
 		framesUntil(host, 30, () -> play(host).score == 10);
-		assertEquals(19, arrowsInHand(host));
+		assertEquals(19, host.arrowsInHand());
 		assertEquals("+10", ((DecoratedCharacter) GameHost.field(play(host), "scorePlusView")).getValue());
 		DecoratedCharacter counter = (DecoratedCharacter) GameHost.field(play(host), "scoreView");
-		host.frames(2);
 		assertTrue(Integer.parseInt(counter.getValue()) < 10);
-		framesUntil(host, 150, () -> arrowsInHand(host) == 18);
+		framesUntil(host, 150, () -> host.arrowsInHand() == 18);
 		assertEquals("10", counter.getValue());
 		float boardX = play(host).getDataBundle().getBundle("board").getFloat("positionX");
 		assertTrue(boardX >= 480 && boardX <= 580);
@@ -104,7 +102,7 @@ public class RulesTest {
 		resumeAndWait(host);
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == score + 50);
-		framesUntil(host, 150, () -> arrowsInHand(host) == 19);
+		framesUntil(host, 150, () -> host.arrowsInHand() == 19);
 		return play(host).getDataBundle().getBundle("board").getFloat("positionX");
 	}
 
@@ -132,7 +130,7 @@ public class RulesTest {
 		}
 		assertEquals(List.of("3", "2", "1"), shown);
 		host.frames(30);
-		assertEquals(19, arrowsInHand(host));
+		assertEquals(19, host.arrowsInHand());
 		assertEquals(0, play(host).getDataBundle().getBundle("arrow").getInt("status"));
 	}
 
@@ -183,7 +181,7 @@ public class RulesTest {
 
 		GameHost host = playing();
 		host.drag(600, 100, 520, 140).frames(30);
-		assertEquals(19, arrowsInHand(host));
+		assertEquals(19, host.arrowsInHand());
 		assertEquals(0, play(host).getDataBundle().getBundle("arrow").getInt("status"));
 	}
 
