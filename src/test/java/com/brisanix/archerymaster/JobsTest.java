@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-	/** Pulls from the bow's centre so the arrow crosses the new board inside its 50-point belt. */
+	/** Aims a little up: the arrow crosses the board at its start place inside its 50-point belt. */
 	static final float[] HIT_50 = {150, 340, 70, 362};
 	/** Aims 30 degrees up: the arrow passes over the board at its start place and off the right edge. */
 	static final float[] MISS = {150, 340, 80, 380};
@@ -60,7 +60,7 @@ public class JobsTest {
 	}
 
 	static GameHost playing() {
-		return started().tap(PLAY[0], PLAY[1]).frames(1);
+		return tap(started(), PLAY);
 	}
 
 	static GameHost tap(GameHost host, float[] point) {
