@@ -30,10 +30,12 @@ public class AdRequest {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         boolean loaded = network != null && network.isConnected();
-        if (listener != null && loaded) {
-            listener.onAdLoaded();
-        } else if (listener != null) {
-            listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+        if (listener != null) {
+            if (loaded) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+            }
         }
         return loaded;
     }
