@@ -27,7 +27,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        AdRequest.answer(getContext(), adListener);
+        AdRequest.answer(getContext(), adListener, "Banner");
     }
 
     public void pause() {

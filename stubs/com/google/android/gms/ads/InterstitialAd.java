@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads (not served by any registry reachable here): a load answers at
-// once (see AdRequest.answer); showing a loaded ad shows nothing, uses it up and closes it at once.
+// once (see AdRequest.answer); showing a loaded ad logs it, uses it up and closes it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
 
@@ -24,7 +25,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loaded = AdRequest.answer(context, adListener);
+        loaded = AdRequest.answer(context, adListener, "Interstitial");
     }
 
     public boolean isLoaded() {
@@ -36,6 +37,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        Log.i(AdRequest.LOG_TAG, "Interstitial ad shown.");
         if (adListener != null) {
             adListener.onAdClosed();
         }
