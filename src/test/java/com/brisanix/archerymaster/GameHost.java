@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.brisanix.archerymaster.Object.playObject.ArrowInHandContainerObject;
 import com.brisanix.archerymaster.sound.SoundManager;
@@ -18,6 +24,7 @@ import com.brisanix.archerymaster.sound.SoundManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -25,7 +32,8 @@ import java.lang.reflect.Field;
 /**
  * The host's part for GameActivity under Robolectric: a GLES 2.0 device, the GL thread's calls
  * (surface created and changed, one frame at a time), SoundPool's "loaded" reports, touches, the
- * back key and a line of what is showing. Used by GameLauncher and by the tests.
+ * back key, the network going away or coming back, recreation from saved state and a line of what
+ * is showing. Used by GameLauncher and by the tests.
  */
 public class GameHost {
 
@@ -35,6 +43,8 @@ public class GameHost {
 	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 	public final GL2GameSurfaceRenderer renderer;
+	private int width;
+	private int height;
 
 	/** Builds GameActivity on a device that reports GLES 2.0, from a saved state if one is given. */
 	public GameHost(Bundle savedState) {
@@ -55,6 +65,8 @@ public class GameHost {
 
 	/** Creates the surface at the given size, reports the four sounds loaded and runs a frame. */
 	public GameHost surface(int width, int height) {
+		this.width = width;
+		this.height = height;
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, width, height);
 		if (renderer.textureSource != null) {
@@ -113,6 +125,40 @@ public class GameHost {
 		controller.pause().stop().destroy();
 	}
 
+	/** The state that Android saves for the activity. */
+	public Bundle save() {
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		return saved;
+	}
+
+	/** A new GameActivity built from a saved state, on a surface of this one's size. */
+	public GameHost restore(Bundle saved) {
+		return new GameHost(saved).surface(width, height);
+	}
+
+	/** Android recreating the activity: saves its state, destroys it and builds a new one from it. */
+	public GameHost recreate() {
+		Bundle saved = save();
+		quit();
+		return restore(saved);
+	}
+
+	/** Sets whether the device's active network is connected. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The network goes away or comes back, and the system's CONNECTIVITY_CHANGE broadcast is answered. */
+	public static void networkChange(boolean online) {
+		setOnline(online);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public String mainScreen() {
 		return MAIN_SCREENS[(Integer) field(renderer, "mainScreenIndex")];
 	}
@@ -137,7 +183,10 @@ public class GameHost {
 		} else if ("score screen".equals(mainScreen())) {
 			line += ", score: " + field(renderer, "score");
 		}
-		return line;
+		line += ", sound: " + (renderer.dataSource.getIsObjectSoundOn() ? "on" : "off");
+		View banner = activity.findViewById(R.id.adView);
+		int gravity = ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK;
+		return line + ", banner: " + (banner.getVisibility() != View.VISIBLE ? "hidden" : gravity == Gravity.TOP ? "top" : "bottom");
 	}
 
 	/** Reads a field of the game's own objects, private ones included. */

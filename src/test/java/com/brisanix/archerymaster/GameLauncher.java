@@ -1,5 +1,9 @@
 package com.brisanix.archerymaster;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -7,6 +11,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -15,8 +20,11 @@ import java.io.InputStreamReader;
 /**
  * The start: runs GameActivity under Robolectric, which stands in for Android, and plays the
  * host's part (GameHost). Reads lines from standard input, each followed by frames:
- * "tap X Y", "drag X1 Y1 X2 Y2" (device pixels), "back", "frames N", "quit". After the start and
- * after each line it prints what is showing. The surface is 960x540 unless -Dsize=WxH is given.
+ * "tap X Y", "drag X1 Y1 X2 Y2" (device pixels), "back", "frames N", "quit", and the host events
+ * "offline", "online" (the network goes away or comes back) and "recreate" (Android saves the
+ * state and builds a new activity from it). After the start and after each line it prints each
+ * activity that the game asked Android to open, then what is showing. The log goes to standard
+ * output. The surface is 960x540 unless -Dsize=WxH is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
@@ -56,11 +64,22 @@ public class GameLauncher {
 				case "frames":
 					host.frames(Integer.parseInt(words[1]));
 					break;
+				case "offline":
+				case "online":
+					GameHost.networkChange(words[0].equals("online"));
+					break;
+				case "recreate":
+					host = host.recreate();
+					break;
 				default:
 					System.out.println("unknown input: " + line);
 					continue;
 			}
 			host.frames(FRAMES_AFTER_INPUT);
+			Intent opened;
+			while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				System.out.println("opens: " + opened.getAction() + " " + opened.getDataString());
+			}
 			System.out.println(host.showing());
 		}
 		host.quit();

@@ -12,18 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.PowerManager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.brisanix.archerymaster.screen.PlayScreenScreen;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -95,23 +88,17 @@ public class JobsTest {
 				.getBoolean("isObjectSoundOn", true);
 	}
 
-	static void setOnline(boolean online) {
-		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
 	/**
 	 * A game restored from its own saved state with no arrow left in hand, then resumed; the
 	 * restored activity is created online or offline as asked, and the device is online after.
 	 */
 	static GameHost lastArrowGame(boolean online) {
-		Bundle saved = new Bundle();
-		playing().controller.saveInstanceState(saved);
+		GameHost game = playing();
+		Bundle saved = game.save();
 		saved.getBundle("playScreen").getBundle("arrowInHandContainer").putInt("arrowCount", 0);
-		setOnline(online);
-		GameHost host = new GameHost(saved).surface(960, 540);
-		setOnline(true);
+		GameHost.setOnline(online);
+		GameHost host = game.restore(saved);
+		GameHost.setOnline(true);
 		resumeAndWait(host);
 		return host;
 	}
@@ -129,10 +116,6 @@ public class JobsTest {
 		return longAgo;
 	}
 
-	static AdView banner(GameHost host) {
-		return host.activity.findViewById(R.id.adView);
-	}
-
 	@Test
 	public void job1_startBuildsTheGameItsAdsAndItsReceiver() {
 		// A device without GLES 2.0 closes the activity.
@@ -142,7 +125,7 @@ public class JobsTest {
 		assertFalse(host.activity.isFinishing());
 		assertNotNull(host.renderer);
 		assertTrue((host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals(View.VISIBLE, banner(host).getVisibility());
+		assertEquals(View.VISIBLE, host.activity.findViewById(R.id.adView).getVisibility());
 		assertTrue(host.activity.isInterstitialAdLoaded());
 		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("NetworkReceiverBroadcast"))
 				.contains(host.activity.broadcastReceiver));
@@ -224,7 +207,7 @@ public class JobsTest {
 			int left = 19 - shot;
 			framesUntil(host, 40, () -> host.arrowsInHand() == left);
 		}
-		assertEquals("showing: play screen, popup: none, score: 0, arrows in hand: 0", host.showing());
+		assertEquals("showing: play screen, popup: none, score: 0, arrows in hand: 0, sound: on, banner: hidden", host.showing());
 
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == 50);
@@ -235,7 +218,7 @@ public class JobsTest {
 		shoot(host, GROUND);
 		framesUntil(host, 150, () -> "score screen".equals(host.mainScreen()));
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.game_over));
-		assertEquals("showing: score screen, popup: none, score: 50", host.showing());
+		assertEquals("showing: score screen, popup: none, score: 50, sound: on, banner: hidden", host.showing());
 	}
 
 	@Test
@@ -246,9 +229,7 @@ public class JobsTest {
 
 		tap(host, PAUSE);
 		assertEquals("paused", host.popup());
-		assertEquals(View.VISIBLE, banner(host).getVisibility());
-		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL,
-				((FrameLayout.LayoutParams) banner(host).getLayoutParams()).gravity);
+		assertTrue(host.showing().endsWith("banner: top"));
 		tap(host, new float[] {698, 195});
 		assertFalse(soundOn());
 		resumeAndWait(host);
@@ -277,13 +258,12 @@ public class JobsTest {
 		GameHost host = lastArrowGame(true);
 		shoot(host, MISS);
 		framesUntil(host, 100, () -> "score screen".equals(host.mainScreen()));
-		Bundle saved = new Bundle();
-		host.controller.saveInstanceState(saved);
+		Bundle saved = host.save();
 
 		tap(host, new float[] {380, 409});
-		assertEquals("showing: play screen, popup: none, score: 0, arrows in hand: 19", host.showing());
+		assertEquals("showing: play screen, popup: none, score: 0, arrows in hand: 19, sound: on, banner: hidden", host.showing());
 
-		GameHost restored = new GameHost(saved).surface(960, 540);
+		GameHost restored = host.restore(saved);
 		assertEquals("score screen", restored.mainScreen());
 		tap(restored, new float[] {580, 409});
 		assertEquals("start screen", restored.mainScreen());
@@ -301,13 +281,11 @@ public class JobsTest {
 
 	@Test
 	public void job9_aConnectivityChangeRetriesTheFailedInterstitial() {
-		setOnline(false);
+		GameHost.setOnline(false);
 		GameHost host = new GameHost(null);
 		assertFalse(host.activity.isInterstitialAdLoaded());
 
-		setOnline(true);
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		GameHost.networkChange(true);
 		assertTrue(host.activity.isInterstitialAdLoaded());
 	}
 
@@ -316,14 +294,12 @@ public class JobsTest {
 		GameHost host = playing();
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == 50);
-		Bundle saved = new Bundle();
-		host.controller.saveInstanceState(saved);
 		String before = host.showing();
 		float boardY = play(host).getDataBundle().getBundle("board").getFloat("positionY");
 
-		GameHost restored = new GameHost(saved).surface(960, 540);
+		GameHost restored = host.recreate();
 		restored.frames(1);
-		assertEquals(before.replace("popup: none", "popup: paused"), restored.showing());
+		assertEquals(before.replace("popup: none", "popup: paused").replace("banner: hidden", "banner: top"), restored.showing());
 		assertEquals(boardY, play(restored).getDataBundle().getBundle("board").getFloat("positionY"), 0);
 		assertTrue(play(restored).getDataBundle().containsKey("dotList0"));
 		resumeAndWait(restored);

@@ -95,10 +95,10 @@ public class RulesTest {
 
 	/** A game restored with the given score, then a 50-point hit; returns where the board went. */
 	private static float boardXAfterAHitFrom(int score) {
-		Bundle saved = new Bundle();
-		playing().controller.saveInstanceState(saved);
+		GameHost game = playing();
+		Bundle saved = game.save();
 		saved.getBundle("playScreen").putInt("score", score);
-		GameHost host = new GameHost(saved).surface(960, 540);
+		GameHost host = game.restore(saved);
 		resumeAndWait(host);
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == score + 50);
