@@ -70,13 +70,16 @@ public class GameHost {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, width, height);
 		if (renderer.textureSource != null) {
-			ShadowSoundPool soundPool = sounds();
-			soundPool.notifyResourceLoaded(R.raw.button_sound, true);
-			soundPool.notifyResourceLoaded(R.raw.arrow_shoot, true);
-			soundPool.notifyResourceLoaded(R.raw.target_hit, true);
-			soundPool.notifyResourceLoaded(R.raw.game_over, true);
+			soundsLoaded(R.raw.button_sound, R.raw.arrow_shoot, R.raw.target_hit, R.raw.game_over);
 		}
 		return frames(1);
+	}
+
+	/** SoundPool's reports that the given sounds have loaded. */
+	public void soundsLoaded(int... soundIds) {
+		for (int soundId : soundIds) {
+			sounds().notifyResourceLoaded(soundId, true);
+		}
 	}
 
 	public ShadowSoundPool sounds() {

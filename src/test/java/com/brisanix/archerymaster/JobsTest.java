@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -137,14 +136,11 @@ public class JobsTest {
 		host.renderer.onSurfaceCreated(null, null);
 		host.renderer.onSurfaceChanged(null, 960, 540);
 		assertNotNull(host.renderer.textureSource);
-		ShadowSoundPool soundPool = host.sounds();
-		soundPool.notifyResourceLoaded(R.raw.button_sound, true);
-		soundPool.notifyResourceLoaded(R.raw.arrow_shoot, true);
-		soundPool.notifyResourceLoaded(R.raw.target_hit, true);
+		host.soundsLoaded(R.raw.button_sound, R.raw.arrow_shoot, R.raw.target_hit);
 		host.frames(2);
 		assertEquals("none", host.mainScreen());
 
-		soundPool.notifyResourceLoaded(R.raw.game_over, true);
+		host.soundsLoaded(R.raw.game_over);
 		host.frames(1);
 		assertEquals("start screen", host.mainScreen());
 	}
