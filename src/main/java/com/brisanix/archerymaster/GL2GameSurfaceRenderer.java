@@ -524,8 +524,9 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	
 	public void onInterstitialAdClosed(){
 		Log.d("GL2GameSurfaceRenderer", "onInterstitialAdClosed");
+		// showingFullScreenAd is cleared by update when it handles this flag, so a frame already
+		// past that check cannot build the score screen a second time.
 		isInterstitialClosed = true;
-        showingFullScreenAd = false;
 	}
 	
 	public void onBackPressed(){
