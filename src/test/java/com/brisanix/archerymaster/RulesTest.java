@@ -16,6 +16,7 @@ import static com.brisanix.archerymaster.JobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -132,6 +133,21 @@ public class RulesTest {
 		host.frames(30);
 		assertEquals(19, host.arrowsInHand());
 		assertEquals(0, play(host).getDataBundle().getBundle("arrow").getInt("status"));
+	}
+
+	@Test
+	public void aRestartFromThePauseTakenInTheGameOverFramePlaysANewGame() {
+		GameHost host = lastArrowGame(true);
+		shoot(host, MISS);
+		framesUntil(host, 100, () -> (Boolean) GameHost.field(play(host), "isGameOver"));
+		// The pause button's tap, read in the same update that ended the game.
+		play(host).pause();
+		host.frames(1);
+		tap(host, new float[] {352, 323});
+		assertNull(GameHost.field(play(host), "gameOverMessage"));
+		shoot(host, MISS);
+		framesUntil(host, 100, () -> host.arrowsInHand() == 18);
+		assertEquals("play screen", host.mainScreen());
 	}
 
 	@Test

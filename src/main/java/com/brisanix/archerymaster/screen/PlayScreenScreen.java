@@ -500,10 +500,14 @@ public class PlayScreenScreen extends Screen {
 	}
 	
 	/**
-	 * Resets the score, board, bow, arrows and trails and drops any running popup tweens.
+	 * Resets the score, board, bow, arrows and trails, clears a game over and drops any running
+	 * popup tweens.
 	 */
 	public void retry() {
 		score = 0;
+		isGameOver = false;
+		gameOverMessage = null;
+		gameOverMessageTween = null;
 		bow.reset();
 		bow = new BowObject(renderer, new PointF(150, 340));
 		board = new BoardObject(renderer, new PointF(580, 210));
