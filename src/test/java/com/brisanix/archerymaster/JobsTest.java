@@ -154,6 +154,10 @@ public class JobsTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.brisanix.archerymaster",
 				shadowOf(host.activity).getNextStartedActivity().getDataString());
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.button_sound));
+		// On a device with no store app the credit button opens nothing, and the game goes on.
+		shadowOf(app()).checkActivities(true);
+		tap(host, new float[] {259, 357});
+		assertEquals("start screen", host.mainScreen());
 
 		tap(host, new float[] {917, 42});
 		assertFalse(soundOn());

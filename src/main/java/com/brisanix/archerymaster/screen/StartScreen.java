@@ -1,5 +1,6 @@
 package com.brisanix.archerymaster.screen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -121,9 +122,13 @@ public class StartScreen extends Screen
             playButtonSound();
 
             // Input stays enabled here, so the user can return and tap again.
-            renderer.context.startActivity(new android.content.Intent(
-                    android.content.Intent.ACTION_VIEW,
-                    Uri.parse("market://search?q=pub:Example Publisher")));
+            try {
+                renderer.context.startActivity(new android.content.Intent(
+                        android.content.Intent.ACTION_VIEW,
+                        Uri.parse("market://search?q=pub:Example Publisher")));
+            } catch (ActivityNotFoundException e) {
+                // No store app on the device: the tap opens nothing.
+            }
             creditButton.update();
         }
         else if(moreGamesButton.getIsTouched())
