@@ -72,6 +72,7 @@ public class TextureSource {
         try {
             is = assetManager.open(filePath);
             tiles = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException ex) {
             Log.e(TAG, ex.getMessage());
         }
@@ -340,7 +341,8 @@ public class TextureSource {
     }
 
     public void unloadScoreScreenTextures() {
-        // Only the background is deleted here; scoreScreenNum textures stay allocated.
+        // Releases the digit tiles as well as the background.
         GLES20.glDeleteTextures(scoreScreen.length, scoreScreen, 0);
+        GLES20.glDeleteTextures(scoreScreenNum.length, scoreScreenNum, 0);
     }
 }
