@@ -157,13 +157,15 @@ public class GameActivity extends Activity {
 			public void onAdLoaded() {
 				
 				// Captures the wanted visibility first, because showHideAdView(false) overwrites
-				// bannerAd.
-				boolean bannerAdIsVisible = bannerAd;
-				
-				//hide first, then show again if the banner should be visible
-				showHideAdView(false);
-				if(bannerAdIsVisible){
-					showHideAdView(true);
+				// bannerAd. The lock keeps a show or hide from the game thread out of the middle.
+				synchronized (GameActivity.this) {
+					boolean bannerAdIsVisible = bannerAd;
+					
+					//hide first, then show again if the banner should be visible
+					showHideAdView(false);
+					if(bannerAdIsVisible){
+						showHideAdView(true);
+					}
 				}
 			}
 		});
@@ -246,7 +248,7 @@ public class GameActivity extends Activity {
 		super.onSaveInstanceState(savedInstanceState);
 	}
 	
-	public void showHideAdView(final boolean bannerAdIsVisible) {
+	public synchronized void showHideAdView(final boolean bannerAdIsVisible) {
 		// Stored at once on the caller's thread, while the view change itself runs later on the UI
 		// thread.
 		bannerAd = bannerAdIsVisible;

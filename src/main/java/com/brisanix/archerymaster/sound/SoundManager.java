@@ -26,8 +26,8 @@ public class SoundManager
 
 	private int soundLoadCount = 0;
 
-    public boolean isObjectSoundLoading         = false;
-    public boolean isObjectSoundLoadComplete    = false;
+    public volatile boolean isObjectSoundLoading         = false;
+    public volatile boolean isObjectSoundLoadComplete    = false;
 
 	public SoundManager( GL2GameSurfaceRenderer renderer )
 	{

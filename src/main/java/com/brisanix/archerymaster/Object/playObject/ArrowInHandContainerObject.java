@@ -35,9 +35,9 @@ public class ArrowInHandContainerObject {
 		// leftward. Three arrows at x 0 lie at 22, 47 and 72.
 		for (int i = arrowsInHand.size(); i < originalSize + num; i++){
 			if (align == 0)
-				arrowsInHand.add(new ArrowInHandObject(renderer, this.x + (30 - 8 + 25 * i), this.y + 2));
+				arrowsInHand.add(new ArrowInHandObject(renderer, this.x + (30 - 8 + 25 * i), this.y + 3));
 			else
-				arrowsInHand.add(new ArrowInHandObject(renderer, this.x - (30 - 8 + 25 * i), this.y + 2));
+				arrowsInHand.add(new ArrowInHandObject(renderer, this.x - (30 - 8 + 25 * i), this.y + 3));
 			
 			// Called once per added arrow, each time rebuilding the middle strip.
 			updateBackWidthAndPosition();
