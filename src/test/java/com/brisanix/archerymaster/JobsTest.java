@@ -42,6 +42,8 @@ public class JobsTest {
 	static final float[] PLAY = {477, 311};
 	static final float[] PAUSE = {917, 497};
 	static final float[] RESUME = {480, 310};
+	static final float[] RESTART = {352, 323};
+	static final float[] CREDIT = {259, 357};
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -148,7 +150,7 @@ public class JobsTest {
 	@Test
 	public void job3_startScreenButtonsPlayToggleSoundAndOpenTheStore() {
 		GameHost host = started();
-		tap(host, new float[] {259, 357});
+		tap(host, CREDIT);
 		assertEquals("market", shadowOf(host.activity).getNextStartedActivity().getData().getScheme());
 		tap(host, new float[] {695, 357});
 		assertEquals("https://play.google.com/store/apps/details?id=com.brisanix.archerymaster",
@@ -156,7 +158,7 @@ public class JobsTest {
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.button_sound));
 		// On a device with no store app the credit button opens nothing, and the game goes on.
 		shadowOf(app()).checkActivities(true);
-		tap(host, new float[] {259, 357});
+		tap(host, CREDIT);
 		assertEquals("start screen", host.mainScreen());
 
 		tap(host, new float[] {917, 42});
@@ -243,7 +245,7 @@ public class JobsTest {
 
 		framesUntil(host, 150, () -> !play(host).isGamePaused);
 		tap(host, PAUSE);
-		tap(host, new float[] {352, 323});
+		tap(host, RESTART);
 		assertEquals("none", host.popup());
 		assertEquals(19, host.arrowsInHand());
 		assertFalse(play(host).isGamePaused);

@@ -143,7 +143,7 @@ public class RulesTest {
 		// The pause button's tap, read in the same update that ended the game.
 		play(host).pause();
 		host.frames(1);
-		tap(host, new float[] {352, 323});
+		tap(host, JobsTest.RESTART);
 		assertNull(GameHost.field(play(host), "gameOverMessage"));
 		shoot(host, MISS);
 		framesUntil(host, 100, () -> host.arrowsInHand() == 18);
