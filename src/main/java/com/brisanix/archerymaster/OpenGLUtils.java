@@ -68,10 +68,10 @@ public class OpenGLUtils {
     }
 	
 	/**
-	 * Any GL or upload error is swallowed and the generated id is still returned; with fRecyle the
+	 * Any GL or upload error is swallowed and the generated id is still returned; with fRecycle the
 	 * bitmap is recycled in either case.
 	 */
-	public static int LoadTexture(Bitmap  bitmap, Boolean fRecyle)
+	public static int LoadTexture(Bitmap  bitmap, boolean fRecycle)
     {
         int[] ids = new int[1];
 
@@ -87,7 +87,7 @@ public class OpenGLUtils {
         {
         }
 
-        if (fRecyle){
+        if (fRecycle){
         	bitmap.recycle();
         }
 
@@ -112,15 +112,16 @@ public class OpenGLUtils {
     
     /**
      * Each vertex is x, y, z, u, v, five floats or 20 bytes, which is the stride draw code uses.
-     * The arguments are negated, so (-16,-16,16,16) gives a 32 by 32 quad centred on the origin.
+     * The edges are screen offsets from the object's position; they are negated, because the
+     * camera mirrors x and y. (-16,-16,16,16) gives a 32 by 32 quad centred on the origin.
      */
-    public static FloatBuffer createVertexBuffer(float minusMinY, float minusMaxX, float y, float x) { 
+    public static FloatBuffer createVertexBuffer(float top, float left, float bottom, float right) { 
     	
     	float m_fVertexBuffer[] =
-                { -x, -minusMinY, 0, 1f, 0f,
-                  -x, -y, 0, 1f, 1f,
-                  -minusMaxX, -y, 0, 0f, 1f,
-                  -minusMaxX, -minusMinY, 0, 0f, 0f};
+                { -right, -top, 0, 1f, 0f,
+                  -right, -bottom, 0, 1f, 1f,
+                  -left, -bottom, 0, 0f, 1f,
+                  -left, -top, 0, 0f, 0f};
 
 
     	ByteBuffer dlb = ByteBuffer.allocateDirect(m_fVertexBuffer.length * (Float.SIZE / 8));

@@ -50,8 +50,8 @@ public class DecoratedCharacter
                                String value,
                                String textureMap,
                                int[] itextIDs,
-                               int height,
                                int width,
+                               int height,
                                int graphicWidth,
                                int graphicHeight,
                                int hAlign,
@@ -65,8 +65,8 @@ public class DecoratedCharacter
         init(renderer,
              textureMap,
              itextIDs,
-             height,
              width,
+             height,
              graphicWidth,
              graphicHeight,
              hAlign,
@@ -77,8 +77,8 @@ public class DecoratedCharacter
                                Bundle bundle,
                                String textureMap,
                                int[] itextIDs,
-                               int height,
                                int width,
+                               int height,
                                int graphicWidth,
                                int graphicHeight,
                                int hAlign,
@@ -95,8 +95,8 @@ public class DecoratedCharacter
         init(renderer,
              textureMap,
              itextIDs,
-             height,
              width,
+             height,
              graphicWidth,
              graphicHeight,
              hAlign,
@@ -109,7 +109,7 @@ public class DecoratedCharacter
      */
     private void arrangeDrawTextureList()
     {
-        int textuteDrawIndex = 0;
+        int textureDrawIndex = 0;
 
         int valueLength = value.length();
 
@@ -117,8 +117,8 @@ public class DecoratedCharacter
 
         for( int i = 0; i < valueLength; ++i )
         {
-            textuteDrawIndex        = textureMap.indexOf(value.charAt(i));
-            textureDrawIDs[i]  = itextIDs[textuteDrawIndex];
+            textureDrawIndex        = textureMap.indexOf(value.charAt(i));
+            textureDrawIDs[i]  = itextIDs[textureDrawIndex];
         }
 
         // Width assumes fixed-width glyphs, for example 3 characters at 40 gives 120.
@@ -262,13 +262,13 @@ public class DecoratedCharacter
     }
 
     /**
-     * The height and width size the quad, while graphicWidth sets the spacing and the alignment.
+     * The width and height size the quad, while graphicWidth sets the spacing and the alignment.
      */
     public void init( GL2GameSurfaceRenderer renderer,
                       String textureMap,
                       int[] itextIDs,
-                      int height,
                       int width,
+                      int height,
                       int graphicWidth,
                       int graphicHeight,
                       int hAlign,
@@ -283,7 +283,7 @@ public class DecoratedCharacter
         this.itextIDs = itextIDs;
         this.textureMap = textureMap;
 
-        vertexBuffer        = OpenGLUtils.createVertexBuffer(0, 0, width, height);
+        vertexBuffer        = OpenGLUtils.createVertexBuffer(0, 0, height, width);
         drawListBuffer      = OpenGLUtils.createDrawListBuffer();
 
         arrangeDrawTextureList();

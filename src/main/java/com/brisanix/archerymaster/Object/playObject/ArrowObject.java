@@ -132,13 +132,13 @@ public class ArrowObject {
     public void init(GL2GameSurfaceRenderer renderer){
 
 
-        float arrowWidth = 9f;
-        float arrowHeight = 22f;
+        float arrowHeight = 9f;
+        float arrowWidth = 22f;
 
 
         // Offset -106 places the sprite ahead of its origin, close to the 103 unit radius used
         // while the arrow rests on the bow.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-7f, -106f, arrowWidth, arrowHeight);
+        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-7f, -106f, arrowHeight, arrowWidth);
         this.vertexBuffer=vertexBuffer;
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }

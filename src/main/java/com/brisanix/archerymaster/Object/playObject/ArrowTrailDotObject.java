@@ -86,7 +86,7 @@ public class ArrowTrailDotObject {
         float arrowDotHeight = 4f;
 
         // Quad spans from -4 to the origin plus its size, matching the negative offset.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-arrowDotWidth, -arrowDotHeight, arrowDotWidth, arrowDotHeight);
+        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-arrowDotHeight, -arrowDotWidth, arrowDotHeight, arrowDotWidth);
         this.vertexBuffer=vertexBuffer;
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }

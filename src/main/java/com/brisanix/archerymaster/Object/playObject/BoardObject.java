@@ -74,10 +74,10 @@ public class BoardObject {
 
     public void init(GL2GameSurfaceRenderer renderer){
 
-        float boardWidth = 127f,boardHeight= 52f;
+        float boardHeight = 127f,boardWidth= 52f;
 
-        // -boardWidth/127 gives an x offset of -1 for width 127.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-boardWidth/127, -12f, boardWidth, boardHeight);
+        // -boardHeight/127 gives a y offset of -1 for height 127.
+        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-boardHeight/127, -12f, boardHeight, boardWidth);
         this.vertexBuffer=vertexBuffer;
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }

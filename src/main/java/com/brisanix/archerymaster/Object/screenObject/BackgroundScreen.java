@@ -34,7 +34,7 @@ public class BackgroundScreen
     	// -1..99 by -1..49.
     	float bottom = _dimen.y - 1;
     	float right  = _dimen.x - 1;
-    	vertexBuffer = OpenGLUtils.createVertexBuffer(left,top,bottom, right);
+    	vertexBuffer = OpenGLUtils.createVertexBuffer(top,left,bottom, right);
     	drawListBuffer = OpenGLUtils.createDrawListBuffer();
     }
     

@@ -38,8 +38,6 @@ public class InnockButton
 		textureRect = _textureRect;
 		texture = _texture;
 		
-		// The rectangle is passed as top, left, bottom, right, unlike the left, top order used in
-		// BackgroundScreen.
 		vertexBuffer = OpenGLUtils.createVertexBuffer(_textureRect.top,_textureRect.left , _textureRect.bottom, _textureRect.right );
     	drawListBuffer = OpenGLUtils.createDrawListBuffer();
     	

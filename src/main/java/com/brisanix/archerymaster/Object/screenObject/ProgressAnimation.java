@@ -30,7 +30,7 @@ public class ProgressAnimation
     	int top    = - 32;
     	int bottom = 32;
     	int right  = 32;
-    	vertexBuffer = OpenGLUtils.createVertexBuffer(left,top,bottom, right);
+    	vertexBuffer = OpenGLUtils.createVertexBuffer(top,left,bottom, right);
     	drawListBuffer = OpenGLUtils.createDrawListBuffer();
     }
     
