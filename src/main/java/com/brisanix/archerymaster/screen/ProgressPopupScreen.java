@@ -8,7 +8,7 @@ import com.brisanix.archerymaster.Object.screenObject.BackgroundScreen;
 import com.brisanix.archerymaster.Object.screenObject.ProgressAnimation;
 
 public class ProgressPopupScreen extends Screen{
-	private BackgroundScreen BackgroundScreen;
+	private BackgroundScreen backgroundScreen;
 	private ProgressAnimation prAni;
 	public boolean enabled = false;
 	
@@ -17,7 +17,7 @@ public class ProgressPopupScreen extends Screen{
 	 * centred at 480, 270.
 	 */
 	public ProgressPopupScreen(GL2GameSurfaceRenderer _renderer) {
-		BackgroundScreen = new BackgroundScreen(_renderer, new PointF(0, 0), new PointF(1024, 1024),
+		backgroundScreen = new BackgroundScreen(_renderer, new PointF(0, 0), new PointF(1024, 1024),
 				_renderer.textureSource.commonTextures[4]);
 		prAni = new ProgressAnimation(_renderer, new PointF(480, 270));
 		enabled = true;
@@ -25,7 +25,7 @@ public class ProgressPopupScreen extends Screen{
 	
 	@Override
 	public void destroy() {
-		BackgroundScreen.destroy();
+		backgroundScreen.destroy();
 		prAni.destroy();
 	}
 
@@ -33,7 +33,7 @@ public class ProgressPopupScreen extends Screen{
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glUniform1f(_renderer.iAlpha, 1.0f);
-		BackgroundScreen.draw(_renderer);
+		backgroundScreen.draw(_renderer);
 		prAni.draw(_renderer);
 		GLES20.glDisable(GLES20.GL_BLEND);
 	}

@@ -69,7 +69,7 @@ public class ScoreScreen extends Screen
 
         if (e.getAction() == MotionEvent.ACTION_UP)
         {
-            // Button rectangles are in the 1024x1024 screen space, so raw touch coordinates are
+            // Button rectangles are in the 960x540 design space, so raw touch coordinates are
             // scaled first.
             PointF scaledTouchLocation = renderer.getScaledTouchLocation(e.getX(), e.getY());
 

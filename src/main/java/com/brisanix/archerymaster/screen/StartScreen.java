@@ -123,8 +123,8 @@ public class StartScreen extends Screen
 
             // Input stays enabled here, so the user can return and tap again.
             try {
-                renderer.context.startActivity(new android.content.Intent(
-                        android.content.Intent.ACTION_VIEW,
+                renderer.context.startActivity(new Intent(
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:Example Publisher")));
             } catch (ActivityNotFoundException e) {
                 // No store app on the device: the tap opens nothing.
@@ -136,13 +136,13 @@ public class StartScreen extends Screen
             playButtonSound();
 
             moreGamesButton.update();
-            renderer.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brisanix.archerymaster")));
+            renderer.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brisanix.archerymaster")));
         }
         else if( soundButton.getIsStateChanged() )
         {
             soundButton.update();
-            // The click plays after the new state is saved? No, before saving, so a sound-off
-            // toggle may still click.
+            // The click plays before the new state is saved, so a sound-off toggle may still
+            // click.
             playButtonSound();
             // The sound setting is saved, and playSound reads it on every call.
             renderer.dataSource.setIsObjectSoundOn(soundButton.getIsOn());
