@@ -246,13 +246,13 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Starts at construction time, so no interstitial can appear in the first 40 s of a session.
 	 */
-	private Long lastTimeOfFullScreenAd = new Date().getTime();
+	private long lastTimeOfFullScreenAd = new Date().getTime();
 
 	private boolean canShowFullScreenAd(){
 	    long currentTime = new Date().getTime();
 	    boolean canShow = false;
 	    if(((GameActivity)context).isInterstitialAdLoaded()){
-	        if(Long.valueOf(currentTime).longValue() - lastTimeOfFullScreenAd.longValue() > 40000){
+	        if(currentTime - lastTimeOfFullScreenAd > 40000){
 	            canShow = true;
 	        }
 	    }else{

@@ -80,11 +80,9 @@ public class GameActivity extends Activity {
 		return powerManager.isInteractive();
 	}
 	
+	@SuppressWarnings("deprecation")
 	protected boolean getIsScreenOnByOldMethod(PowerManager powerManager){
-		@SuppressWarnings("deprecation")
-		Boolean isScreenOn = powerManager.isScreenOn();
-		
-		return isScreenOn;
+		return powerManager.isScreenOn();
 	}
 	
 	 //hide the nav buttons

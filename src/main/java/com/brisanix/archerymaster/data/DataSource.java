@@ -58,8 +58,7 @@ public class DataSource {
     private SharedPreferences.Editor getPrefEditor() {
         SharedPreferences sharedPref = mContext.getSharedPreferences(
                 mContext.getString(R.string.saved_pref), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
-        return editor;
+        return sharedPref.edit();
     }
 
     private void loadSavedPrefs() {

@@ -247,7 +247,7 @@ public class PlayScreenScreen extends Screen {
 				if(arrowInHandContainer.getItemLength() > 0) {
 					arrowInHandContainer.removeItem();
 					arrow.status = 0;
-					arrow.reset();;
+					arrow.reset();
 					arrow.update(bow.getThreadCenterOnWorld(), bow.angleRadian);
 					bow.enabled = true;
 				} else {
@@ -396,22 +396,6 @@ public class PlayScreenScreen extends Screen {
 		PointF point = renderer.getScaledTouchLocation(e.getX(), e.getY());
 		bow.onTouchEvent(e.getAction(), point);
 		pauseButton.onTouchEvent(e.getAction(), point);
-		if(pauseButton.getIsTouched()) {
-			
-		} else {
-			switch (e.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					break;
-				case MotionEvent.ACTION_MOVE:
-					break;
-				case MotionEvent.ACTION_UP:
-					break;
-				case MotionEvent.ACTION_CANCEL:
-					break;
-				default:
-					break;
-			}
-		}
 	}
 	
 	public void pause() {

@@ -138,8 +138,7 @@ public class ArrowObject {
 
         // Offset -106 places the sprite ahead of its origin, close to the 103 unit radius used
         // while the arrow rests on the bow.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-7f, -106f, arrowHeight, arrowWidth);
-        this.vertexBuffer=vertexBuffer;
+        this.vertexBuffer=OpenGLUtils.createVertexBuffer(-7f, -106f, arrowHeight, arrowWidth);
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }
 

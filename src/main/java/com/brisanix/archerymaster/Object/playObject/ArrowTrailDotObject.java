@@ -86,8 +86,7 @@ public class ArrowTrailDotObject {
         float arrowDotHeight = 4f;
 
         // Quad spans from -4 to the origin plus its size, matching the negative offset.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-arrowDotHeight, -arrowDotWidth, arrowDotHeight, arrowDotWidth);
-        this.vertexBuffer=vertexBuffer;
+        this.vertexBuffer=OpenGLUtils.createVertexBuffer(-arrowDotHeight, -arrowDotWidth, arrowDotHeight, arrowDotWidth);
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }
 }

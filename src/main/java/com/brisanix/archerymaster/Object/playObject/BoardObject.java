@@ -77,8 +77,7 @@ public class BoardObject {
         float boardHeight = 127f,boardWidth= 52f;
 
         // -boardHeight/127 gives a y offset of -1 for height 127.
-        FloatBuffer vertexBuffer=OpenGLUtils.createVertexBuffer(-boardHeight/127, -12f, boardHeight, boardWidth);
-        this.vertexBuffer=vertexBuffer;
+        this.vertexBuffer=OpenGLUtils.createVertexBuffer(-boardHeight/127, -12f, boardHeight, boardWidth);
         this.drawListBuffer=OpenGLUtils.createDrawListBuffer();
     }
 

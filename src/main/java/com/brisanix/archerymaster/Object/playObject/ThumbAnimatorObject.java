@@ -42,8 +42,7 @@ public class ThumbAnimatorObject {
     }
 
     public Bundle getDataBundle() {
-        Bundle data = new Bundle();
-        return data;
+        return new Bundle();
     }
 
     public void init(GL2GameSurfaceRenderer renderer) {

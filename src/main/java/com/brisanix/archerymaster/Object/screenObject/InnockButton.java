@@ -92,8 +92,7 @@ public class InnockButton
 	
 	public Bundle getDataBundle()
 	{
-		Bundle tResult = new Bundle();
-		return tResult;
+		return new Bundle();
 	}
 	
 	public boolean getIsTouched()

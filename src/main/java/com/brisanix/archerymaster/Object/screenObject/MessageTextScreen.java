@@ -57,7 +57,7 @@ public class MessageTextScreen
 		txtPaint.getTextBounds(parseText[0], 0, parseText[0].length(), bound);
 		float lineHeight = bound.height();
 		// Lines are 5 pixels apart; for three lines of height 24 this gives 3*24 + 2*5 = 82.
-		float heightTotal = bound.height() * parseText.length + (float)(parseText.length - 1) * 5.0f;
+		float heightTotal = bound.height() * parseText.length + (parseText.length - 1) * 5.0f;
 		
 		
 		for(int i = 0 ; i < parseText.length; i++)
@@ -65,10 +65,10 @@ public class MessageTextScreen
 			txtPaint.getTextBounds(parseText[i], 0, parseText[i].length(), bound);
 			// Lines are centred within 400 pixels, not the full 512 width; the integer division
 			// drops half a pixel.
-			float textX = (float)((400 - bound.width()) / 2);
+			float textX = (400 - bound.width()) / 2;
 			// Centres the block around y = 100; drawText takes a baseline, hence the added
 			// lineHeight.
-			float textY = 100 - heightTotal / 2.0f + lineHeight + (float)((float)i * (lineHeight + 5));
+			float textY = 100 - heightTotal / 2.0f + lineHeight + i * (lineHeight + 5);
 			Log.d("MessageTextScreen", "textY" + textY);
 			bmpCanvas.drawText(parseText[i], textX, textY, txtPaint);
 		}
