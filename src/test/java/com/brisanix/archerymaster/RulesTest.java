@@ -163,7 +163,7 @@ public class RulesTest {
 
 	@Test
 	public void tweensEaseAndEndExactlyOnTheirTargets() {
-		Tween linear = new Tween(new float[] {0, 10}, new float[] {10, 0}, 100, 0);
+		Tween linear = new Tween(new float[] {0, 10}, new float[] {10, 0}, 100, Tween.LINEAR_TWEEN);
 		linear.update(50);
 		assertEquals(5, linear.positions[0], 1e-4f);
 		assertEquals(5, linear.positions[1], 1e-4f);
@@ -173,11 +173,11 @@ public class RulesTest {
 		assertTrue(linear.isMotionFinished);
 		assertEquals(10, linear.positions[0], 0);
 
-		Tween easeOut = new Tween(new float[] {0}, new float[] {1}, 100, 2);
+		Tween easeOut = new Tween(new float[] {0}, new float[] {1}, 100, Tween.EASEOUT_TWEEN);
 		easeOut.update(50);
 		assertEquals(0.75f, easeOut.positions[0], 1e-4f);
 
-		Tween elastic = new Tween(new float[] {0}, new float[] {1}, 700, 5);
+		Tween elastic = new Tween(new float[] {0}, new float[] {1}, 700, Tween.ELASTIC_EASEOUT_TWEEN);
 		elastic.update(699);
 		elastic.update(2);
 		assertEquals(1, elastic.positions[0], 0);

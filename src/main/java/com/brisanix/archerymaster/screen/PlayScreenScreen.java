@@ -234,7 +234,7 @@ public class PlayScreenScreen extends Screen {
 									50 + newRandomY * 300
 							},
 							500,
-							2
+							Tween.EASEOUT_TWEEN
 					);
 				} else {
 					doGameOver();
@@ -281,7 +281,7 @@ public class PlayScreenScreen extends Screen {
 							new float[] {1},
 							new float[] {0},
 							500,
-							2
+							Tween.EASEOUT_TWEEN
 					);
 				}
 			}
@@ -454,7 +454,7 @@ public class PlayScreenScreen extends Screen {
 					new float[] {0},
 					new float[] {1},
 					700,
-					5
+					Tween.ELASTIC_EASEOUT_TWEEN
 			);
 			// Set the score animator.
 			scoreViewAnimator.setValue(score);
@@ -479,7 +479,7 @@ public class PlayScreenScreen extends Screen {
 				new float[] {0},
 				new float[] {1},
 				500,
-				5
+				Tween.ELASTIC_EASEOUT_TWEEN
 		);
 	}
 	

@@ -8,12 +8,12 @@ import android.os.Bundle;
  */
 public class Tween
 {
-    private final int LINEAR_TWEEN          = 0;
-    private final int EASEIN_TWEEN          = 1;
-    private final int EASEOUT_TWEEN         = 2;
-    private final int EASEINOUT_TWEEN       = 3;
-    private final int ELASTIC_EASEIN_TWEEN  = 4;
-    private final int ELASTIC_EASEOUT_TWEEN = 5;
+    public static final int LINEAR_TWEEN          = 0;
+    public static final int EASEIN_TWEEN          = 1;
+    public static final int EASEOUT_TWEEN         = 2;
+    public static final int EASEINOUT_TWEEN       = 3;
+    public static final int ELASTIC_EASEIN_TWEEN  = 4;
+    public static final int ELASTIC_EASEOUT_TWEEN = 5;
 
     private int type            = 0;
     private int duration        = 0;

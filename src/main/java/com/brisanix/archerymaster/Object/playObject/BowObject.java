@@ -93,7 +93,7 @@ public class BowObject {
 		// Adding pi moves the atan2 range to 0 through 2pi, so the clamp below works in that
 		// range.
 		float radian = (float) Math.atan2(touchPoint.y - position.y, touchPoint.x - position.x)
-				+ 3.1415927f;
+				+ (float) Math.PI;
 
 		// clamp the aim into the allowed range of angles
 		if (radian > 0.6981317007977318 && radian < Math.PI)

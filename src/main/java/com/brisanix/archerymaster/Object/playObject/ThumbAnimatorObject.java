@@ -34,7 +34,7 @@ public class ThumbAnimatorObject {
      */
     private void start() {
         ThumbAnimationDataObject data = animationList.get(animationIndex);
-        tween = new Tween(data.start, data.end, data.duration, 0);
+        tween = new Tween(data.start, data.end, data.duration, Tween.LINEAR_TWEEN);
     }
 
     public void draw(GL2GameSurfaceRenderer renderer) {
@@ -91,7 +91,7 @@ public class ThumbAnimatorObject {
             thumb.x = data.start[0];
             thumb.y = data.start[1];
 
-            tween = new Tween(data.start, data.end, data.duration, 0);
+            tween = new Tween(data.start, data.end, data.duration, Tween.LINEAR_TWEEN);
         }
     }
 }
