@@ -118,7 +118,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job1_startBuildsTheGameItsAdsAndItsReceiver() {
+	public void startBuildsTheGameItsAdsAndItsReceiver() {
 		// A device without GLES 2.0 closes the activity.
 		assertTrue(Robolectric.buildActivity(GameActivity.class).create().get().isFinishing());
 
@@ -133,7 +133,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job2_loadingEndsOnTheStartScreenWhenAllFourSoundsHaveLoaded() {
+	public void loadingEndsOnTheStartScreenWhenAllFourSoundsHaveLoaded() {
 		GameHost host = new GameHost(null);
 		host.renderer.onSurfaceCreated(null, null);
 		host.renderer.onSurfaceChanged(null, 960, 540);
@@ -148,7 +148,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job3_startScreenButtonsPlayToggleSoundAndOpenTheStore() {
+	public void startScreenButtonsPlayToggleSoundAndOpenTheStore() {
 		GameHost host = started();
 		tap(host, CREDIT);
 		assertEquals("market", shadowOf(host.activity).getNextStartedActivity().getData().getScheme());
@@ -174,7 +174,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job4_quitPopupYesFinishesNoAndBackClose() {
+	public void quitPopupYesFinishesNoAndBackClose() {
 		GameHost host = started();
 		host.back().frames(1);
 		assertEquals("quit", host.popup());
@@ -191,7 +191,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job5_aWholeGameScoresGivesABonusArrowAndEndsOnTheScoreScreen() {
+	public void aWholeGameScoresGivesABonusArrowAndEndsOnTheScoreScreen() {
 		GameHost host = playing();
 		Object thumb = GameHost.field(GameHost.field(play(host), "thumbAnimator"), "thumb");
 		float thumbX = (Float) GameHost.field(thumb, "x");
@@ -224,7 +224,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6_pausePopupResumesRestartsGoesHomeAndTogglesSound() {
+	public void pausePopupResumesRestartsGoesHomeAndTogglesSound() {
 		GameHost host = playing();
 		shoot(host, MISS);
 		framesUntil(host, 40, () -> host.arrowsInHand() == 18);
@@ -256,7 +256,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job7_scoreScreenPlaysAgainOrGoesHome() {
+	public void scoreScreenPlaysAgainOrGoesHome() {
 		GameHost host = lastArrowGame(true);
 		shoot(host, MISS);
 		framesUntil(host, 100, () -> "score screen".equals(host.mainScreen()));
@@ -272,7 +272,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job8_afterFortySecondsALoadedInterstitialShowsBeforeTheScoreScreen() {
+	public void afterFortySecondsALoadedInterstitialShowsBeforeTheScoreScreen() {
 		GameHost host = lastArrowGame(true);
 		long longAgo = lastInterstitialLongAgo(host);
 		shoot(host, MISS);
@@ -282,7 +282,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job9_aConnectivityChangeRetriesTheFailedInterstitial() {
+	public void aConnectivityChangeRetriesTheFailedInterstitial() {
 		GameHost.setOnline(false);
 		GameHost host = new GameHost(null);
 		assertFalse(host.activity.isInterstitialAdLoaded());
@@ -292,7 +292,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10_aSavedGameIsRebuiltBehindThePausedPopup() {
+	public void aSavedGameIsRebuiltBehindThePausedPopup() {
 		GameHost host = playing();
 		shoot(host, HIT_50);
 		framesUntil(host, 30, () -> play(host).score == 50);
@@ -308,7 +308,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11_lifecycleReachesTheRendererAndScreenOffLoadsNothing() {
+	public void lifecycleReachesTheRendererAndScreenOffLoadsNothing() {
 		GameHost host = started();
 		host.controller.pause();
 		assertTrue(ShadowLog.getLogsForTag("GL2GameSurfaceRenderer").stream().anyMatch(log -> log.msg.equals("onSurfacePaused")));
