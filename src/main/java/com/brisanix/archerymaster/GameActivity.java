@@ -127,7 +127,7 @@ public class GameActivity extends Activity {
     public void onBackPressed() {                
 		// Back is handed to the game renderer instead of finishing the activity, so the game
 		// decides what back means.
-		GL2GameSurfaceRenderer gameSurfaceRenderer = (GL2GameSurfaceRenderer)gameSurfaceView.getRenderer();
+		GL2GameSurfaceRenderer gameSurfaceRenderer = gameSurfaceView.getRenderer();
 		gameSurfaceRenderer.onBackPressed();
     }
 
@@ -145,7 +145,7 @@ public class GameActivity extends Activity {
 		// After recreation the saved state is handed to the renderer, which reads it when it
 		// builds its objects.
 		if (savedInstanceState != null) {
-			GL2GameSurfaceRenderer gameSurfaceRenderer = (GL2GameSurfaceRenderer)gameSurfaceView.getRenderer();
+			GL2GameSurfaceRenderer gameSurfaceRenderer = gameSurfaceView.getRenderer();
 			gameSurfaceRenderer.bundle = savedInstanceState;
 		}
 
@@ -181,7 +181,7 @@ public class GameActivity extends Activity {
 			public void onAdClosed() {
 				// The renderer is told first so the game continues, then a fresh interstitial is
 				// requested, since one is used up after showing.
-				GL2GameSurfaceRenderer gameSurfaceRenderer = (GL2GameSurfaceRenderer)gameSurfaceView.getRenderer();
+				GL2GameSurfaceRenderer gameSurfaceRenderer = gameSurfaceView.getRenderer();
 				gameSurfaceRenderer.onInterstitialAdClosed();
 				loadInterstitialAd();
 			}
@@ -241,7 +241,7 @@ public class GameActivity extends Activity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// The renderer fills the bundle before super saves it, so game state goes into the same
 		// saved state.
-		GL2GameSurfaceRenderer gameSurfaceRenderer = (GL2GameSurfaceRenderer)gameSurfaceView.getRenderer();
+		GL2GameSurfaceRenderer gameSurfaceRenderer = gameSurfaceView.getRenderer();
 		gameSurfaceRenderer.fillBundle(savedInstanceState);
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 public class GameSurfaceView extends GLSurfaceView {
 
-    private Renderer renderer;
+    private GL2GameSurfaceRenderer renderer;
     public GameSurfaceView(Context context) {
         super(context);
         init(context);
@@ -51,7 +51,7 @@ public class GameSurfaceView extends GLSurfaceView {
         setRenderer(renderer);
     }
     
-    public Renderer getRenderer () {
+    public GL2GameSurfaceRenderer getRenderer () {
     	return renderer;
     }
     
@@ -60,18 +60,18 @@ public class GameSurfaceView extends GLSurfaceView {
      */
     @Override
     public void onPause() {
-    	((GL2GameSurfaceRenderer)renderer).onSurfacePaused();
+    	renderer.onSurfacePaused();
     }
     
     @Override
     public void onResume() {
-    	((GL2GameSurfaceRenderer)renderer).onSurfaceResumed();
+    	renderer.onSurfaceResumed();
     }
     
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
     	//send input to the controller
-		((GL2GameSurfaceRenderer)renderer).onTouchEvent(event);
+		renderer.onTouchEvent(event);
         // Every touch is consumed so the whole gesture keeps coming to this view.
         return true;
     }

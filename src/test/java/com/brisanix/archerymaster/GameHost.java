@@ -60,7 +60,7 @@ public class GameHost {
 			controller.setup(savedState);
 		}
 		activity = controller.get();
-		renderer = (GL2GameSurfaceRenderer) ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
+		renderer = ((GameSurfaceView) activity.findViewById(R.id.gameScreen)).getRenderer();
 	}
 
 	/** Creates the surface at the given size, reports the four sounds loaded and runs a frame. */
